@@ -1,0 +1,27 @@
+package org.lanvavik.com.preview.util;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+public class WallpaperPicker {
+
+    public static void openLiveWallpaperPicker(Context context, Activity activity,
+            int requestCode) {
+        try {
+            Intent intent = new Intent();
+            if(Build.VERSION.SDK_INT > 15){
+                ComponentName componentName= new ComponentName(context.getPackageName(),"com.lanvavik.livewallpaper.core.CoreWallpaperService");
+                intent.setAction("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
+                intent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", componentName);
+            }else{
+                intent.setAction("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
+            }
+            activity.startActivityForResult(intent, requestCode);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
