@@ -19,7 +19,7 @@ import org.lanvavik.com.preview.util.ResourceLookup;
 import org.lanvavik.com.preview.widget.InstallGuideFragment;
 import org.lanvavik.com.preview.widget.PreViewLiveWallPaper;
 import org.neptune.NeptuneInit;
-import org.sdk.common.prefs.SharedPrefs;
+import org.themes.common.prefs.SharePrefs;
 
 /**
  * Hosts the live wallpaper preview and drives the privacy, certificate and install-guide flow.
@@ -98,7 +98,7 @@ public class MainActivity extends Activity implements
 
         // A stored "certificated" value of 1 shows the icon at once. Any other value leaves the
         // layout's visibility until onAgreed fades it in.
-        if (SharedPrefs.getInt("theme_share_pre", this, "certificated", 0) == 1) {
+        if (SharePrefs.getInt("theme_share_pre", this, "certificated", 0) == 1) {
             certificateView.setVisibility(View.VISIBLE);
         }
         alphaAnimator = ObjectAnimator.ofFloat(certificateView, View.ALPHA, 0f, 1f);

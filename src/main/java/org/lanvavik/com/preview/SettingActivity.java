@@ -66,9 +66,9 @@ public class SettingActivity extends Activity implements View.OnClickListener{
             // The switch icon mirrors the current analytics authorization at the time the views
             // are built.
             if(Analytics.isAuthorized()) {
-                userSwitch.setBackgroundResource(ResourceIds.drawable.user_open);
+                userSwitch.setBackgroundResource(ResourceIds.DrawableRes.user_open);
             } else {
-                userSwitch.setBackgroundResource(ResourceIds.drawable.user_close);
+                userSwitch.setBackgroundResource(ResourceIds.DrawableRes.user_close);
             }
         }
         privacyLayout.setOnClickListener(this);
@@ -104,14 +104,14 @@ public class SettingActivity extends Activity implements View.OnClickListener{
                 // switched on. Logging happens before revoke(), while isAuthorized() is still
                 // true.
                 if (Analytics.isAuthorized()) {
-                    userSwitch.setBackgroundResource(ResourceIds.drawable.user_close);
+                    userSwitch.setBackgroundResource(ResourceIds.DrawableRes.user_close);
                     final Bundle params = new Bundle();
                     params.putString("name_s", "setting_page");
                     params.putString("type_s", "user_plan");
                     Analytics.getInstance().logEvent(67262581, params);
                     Analytics.revoke();
                 } else {
-                    userSwitch.setBackgroundResource(ResourceIds.drawable.user_open);
+                    userSwitch.setBackgroundResource(ResourceIds.DrawableRes.user_open);
                     Analytics.authorize();
                 }
             }
@@ -171,7 +171,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
             if (Analytics.isAuthorized()) {
                 showAuthorizationDialog();
             } else {
-                userSwitch.setBackgroundResource(ResourceIds.drawable.user_open);
+                userSwitch.setBackgroundResource(ResourceIds.DrawableRes.user_open);
                 Analytics.authorize();
             }
         }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import org.alex.analytics.Analytics;
-import org.common.base.util.ActivationChecker;
+import org.themes.common.util.ActivationChecker;
 
 public class ActivateRegisterReceiver extends BroadcastReceiver {
     @Override

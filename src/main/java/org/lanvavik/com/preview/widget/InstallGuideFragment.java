@@ -22,7 +22,7 @@ import org.lanvavik.com.preview.certificate.InstallGuidePresenter;
 import org.lanvavik.com.preview.util.StoreUtils;
 import org.lanvavik.com.preview.util.WallpaperPicker;
 import org.common.base.util.BrowserAvailability;
-import org.common.base.util.PackageChecker;
+import org.themes.common.util.PackageChecker;
 import org.common.base.util.StoreAvailability;
 
 public class InstallGuideFragment extends Fragment implements View.OnClickListener {
