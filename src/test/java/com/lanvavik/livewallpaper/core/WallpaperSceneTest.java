@@ -1,0 +1,86 @@
+package com.lanvavik.livewallpaper.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.service.wallpaper.WallpaperService;
+
+import com.lanvavik.livewallpaper.galaxy.R;
+import com.lanvavik.livewallpaper.render.WallpaperRenderer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.lanvavik.com.preview.MainActivity;
+import org.lanvavik.com.preview.widget.PreViewLiveWallPaper;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.ExecutorService;
+import java.util.function.Consumer;
+
+@RunWith(RobolectricTestRunner.class)
+public class WallpaperSceneTest {
+
+    private static float aspect(CoreRenderer renderer, String layer) {
+        return ((WallpaperRenderer) ReflectionHelpers.getField(renderer, layer)).getAspect();
+    }
+
+    private static float position(CoreRenderer renderer) {
+        return ReflectionHelpers.getField(renderer, "mCurrentPositionX");
+    }
+
+    /**
+     * Runs the scene as the GL thread would, showing, hiding and destroying it through the hooks.
+     */
+    private static void drawScene(CoreRenderer renderer, Consumer<Boolean> visibility, Runnable destroy)
+            throws Exception {
+        renderer.onSurfaceCreated(null, null);
+        // The five textures, in TextureFiles' order, each with its height / width.
+        assertEquals(2f, aspect(renderer, "mCapsule"), 0f);
+        assertEquals(1f, aspect(renderer, "mStatellite"), 0f);
+        assertEquals(0.5f, aspect(renderer, "mUniverseLight"), 0f);
+        assertEquals(4f, aspect(renderer, "mGalaxy"), 0f);
+        assertEquals(0.25f, aspect(renderer, "mWindow"), 0f);
+
+        float start = position(renderer);
+        Thread.sleep(50);
+        assertEquals(start, position(renderer), 0f);
+        renderer.onSurfaceChanged(null, 1080, 1920);
+        Thread.sleep(200);
+        assertTrue(position(renderer) > start);
+        renderer.onDrawFrame(null);
+
+        visibility.accept(false);
+        Thread.sleep(50);
+        float hidden = position(renderer);
+        Thread.sleep(50);
+        assertEquals(hidden, position(renderer), 0f);
+
+        // Past the right edge (1 - satellite aspect / 2 * 1080 / 1920) the pan starts again at the left.
+        ReflectionHelpers.setField(renderer, "mCurrentPositionX", 0.71870f);
+        visibility.accept(true);
+        Thread.sleep(200);
+        assertTrue(position(renderer) < 0f);
+
+        destroy.run();
+        assertTrue(((ExecutorService) ReflectionHelpers.getField(renderer, "mTransitionScheduler")).isShutdown());
+    }
+
+    @Test
+    public void thePreviewDrawsTheSceneThroughItsHooks() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PreViewLiveWallPaper preview = activity.findViewById(R.id.glsurface);
+        CoreRenderer renderer = ReflectionHelpers.getField(preview, "renderer");
+        drawScene(renderer, preview::notifyVisibility, preview::destroy);
+    }
+
+    @Test
+    public void theWallpaperEngineDrawsTheScene() throws Exception {
+        WallpaperService.Engine engine = Robolectric.setupService(CoreWallpaperService.class).onCreateEngine();
+        engine.onCreate(engine.getSurfaceHolder());
+        engine.onVisibilityChanged(true);
+        CoreRenderer renderer = ReflectionHelpers.getField(engine, "renderer");
+        drawScene(renderer, engine::onVisibilityChanged, engine::onDestroy);
+    }
+}
