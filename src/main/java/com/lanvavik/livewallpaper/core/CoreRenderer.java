@@ -40,7 +40,7 @@ public class CoreRenderer implements GLSurfaceView.Renderer{
 
     private Context mContext;
 
-    private boolean mVisible;
+    private volatile boolean mVisible;
 
     private int mProgram;
 
@@ -86,7 +86,7 @@ public class CoreRenderer implements GLSurfaceView.Renderer{
     /**
      * Horizontal offset of the scene; written on the scheduler thread, read in onDrawFrame.
      */
-    private float mCurrentPositionX = 0.2f;
+    private volatile float mCurrentPositionX = 0.2f;
 
     private boolean mSurfaceChanged = false;
 
@@ -258,7 +258,10 @@ public class CoreRenderer implements GLSurfaceView.Renderer{
         GLES20.glDisableVertexAttribArray(mPositionHandle);
         GLES20.glDisableVertexAttribArray(mTexCoordHandle);
 
-        GLES20.glDeleteTextures(mTextureIds.length, mTextureIds, 0);
+        // No textures exist when no surface was ever created.
+        if (mTextureIds != null) {
+            GLES20.glDeleteTextures(mTextureIds.length, mTextureIds, 0);
+        }
         GlUtils.checkGlError("CoreRenderer release() error");
     }
 
@@ -284,14 +287,15 @@ public class CoreRenderer implements GLSurfaceView.Renderer{
         mGalaxyUpper.draw(mCurrentPositionX * mGalaxyAspectRatio);
 
         GLES20.glUseProgram(mProgram);
-        // Plain over-blending for the window, which also leaves mProgram current at the start of
-        // the next frame.
-        GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+        // Over-blending for the window with the additive alpha set in onSurfaceCreated; this blend
+        // and mProgram stay current for the next frame's first layers.
+        GLES20.glBlendFuncSeparate(GLES20.GL_SRC_ALPHA,
+                GLES20.GL_ONE_MINUS_SRC_ALPHA, GLES20.GL_ONE, GLES20.GL_ONE);
         mWindow.draw(mCurrentPositionX * mWindowAspectRatio);
     }
 
     @Override
-    public void onSurfaceChanged(GL10 gl10, int w, int h) {
+    public synchronized void onSurfaceChanged(GL10 gl10, int w, int h) {
         mSurfaceChanged = true;
         // Avoids dividing by zero in the ratio below.
         if (h == 0) {
@@ -316,15 +320,19 @@ public class CoreRenderer implements GLSurfaceView.Renderer{
 
         for (WallpaperRenderer a : mBaseTargetList) {
             a.setProjectionScale(ratio);
-            a.onResume();
+            if (mVisible) {
+                a.onResume();
+            }
         }
 
-        // Starts panning only after the wrap limits above are known.
-        registerSchedule();
+        // Starts panning only after the wrap limits above are known, and only while visible.
+        if (mVisible) {
+            registerSchedule();
+        }
     }
 
     @Override
-    public void onSurfaceCreated(GL10 gl10, EGLConfig eglConfig) {
+    public synchronized void onSurfaceCreated(GL10 gl10, EGLConfig eglConfig) {
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         GLES20.glEnable(GLES20.GL_BLEND);
         // Colour blends as normal alpha-over while destination alpha accumulates additively.
@@ -344,6 +352,11 @@ public class CoreRenderer implements GLSurfaceView.Renderer{
         mGalaxy = new ParallaxRenderer(mTextureIds[3], aspects[3]);
         mGalaxyUpper = new ParallaxRenderer(mTextureIds[3], aspects[3]);
         mWindow = new ScreenQuadRenderer(mTextureIds[4], aspects[4]);
+        // A new GL context brings new layers; the earlier ones are released and dropped.
+        for (WallpaperRenderer a : mBaseTargetList) {
+            a.unbindTexture();
+        }
+        mBaseTargetList.clear();
         mBaseTargetList.add(mCapsule);
         mBaseTargetList.add(mStatellite);
         mBaseTargetList.add(mUniverseLight);
@@ -354,9 +367,11 @@ public class CoreRenderer implements GLSurfaceView.Renderer{
         // The layer objects must exist before these calls hand them program locations.
         initAlphaGL();
         initGL();
+        // The first frame draws its opaque layers with mProgram.
+        GLES20.glUseProgram(mProgram);
     }
 
-    public void onVisibilityChanged(boolean visible) {
+    public synchronized void onVisibilityChanged(boolean visible) {
         mVisible = visible;
 
         // Until the first onSurfaceChanged the limits are unset, so only the flag is recorded;

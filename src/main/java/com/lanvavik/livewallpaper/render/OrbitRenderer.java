@@ -19,8 +19,8 @@ public class OrbitRenderer extends WallpaperRenderer {
     /**
      * 环视偏移坐标
      */
-    private float offsetX;
-    private float offsetY;
+    private volatile float offsetX;
+    private volatile float offsetY;
     private ScheduledFuture<?> animationTask;
 
     /**

@@ -19,10 +19,10 @@ public class ParallaxRenderer extends WallpaperRenderer {
     /**
      * 透明度变化进度。
      */
-    private float progress;
+    private volatile float progress;
     private float phase;
-    private float cosAngle;
-    private float sinAngle;
+    private volatile float cosAngle;
+    private volatile float sinAngle;
     private ScheduledFuture<?> animationTask;
 
     /**
@@ -83,6 +83,8 @@ public class ParallaxRenderer extends WallpaperRenderer {
         super.setProjectionScale(scale);
         // Applied after the base frustum, so it is lost and reapplied each time the scale is set.
         Matrix.translateM(projectionMatrix, 0, 0.1f, 0.0f, 0.0f);
+        // The rebuilt matrix holds no scroll shift, so the next draw applies the whole of it.
+        lastScrollX = 0;
     }
 
     /**
@@ -104,8 +106,7 @@ public class ParallaxRenderer extends WallpaperRenderer {
 
     public void draw(float scrollRate) {
         // Translates by the change since the previous draw only, so projectionMatrix accumulates
-        // the total scroll. setProjectionScale rebuilds the matrix and drops that accumulated
-        // shift, while lastScrollX keeps its value.
+        // the total scroll. setProjectionScale rebuilds the matrix and resets lastScrollX with it.
         Matrix.translateM(projectionMatrix, 0, -(scrollRate - lastScrollX), 0.0f, 0.0f);
         lastScrollX = scrollRate;
         GLES20.glUniform1f(alphaHandle, progress);

@@ -17,8 +17,8 @@ public class TiltRenderer extends WallpaperRenderer {
      */
     private float lastScrollX;
     private float angle;
-    private float cosTilt;
-    private float sinTilt;
+    private volatile float cosTilt;
+    private volatile float sinTilt;
     private ScheduledFuture<?> animationTask;
 
     /**
@@ -74,11 +74,13 @@ public class TiltRenderer extends WallpaperRenderer {
         super.setProjectionScale(scale);
         // Applied after the base frustum, so it is lost and reapplied each time the scale is set.
         Matrix.translateM(projectionMatrix, 0, 7.3f, 0.5f, 0.0f);
+        // The rebuilt matrix holds no scroll shift, so the next draw applies the whole of it.
+        lastScrollX = 0;
     }
 
     public void draw(float scrollRate) {
         // The scroll delta is scaled by 6 to match the camera distance of 6 and accumulates in
-        // projectionMatrix. setProjectionScale rebuilds the matrix and drops that shift.
+        // projectionMatrix. setProjectionScale rebuilds the matrix and resets lastScrollX with it.
         Matrix.translateM(projectionMatrix, 0, -(scrollRate - lastScrollX) * 6, 0.0f, 0.0f);
         lastScrollX = scrollRate;
 

@@ -1,11 +1,14 @@
 package com.lanvavik.livewallpaper.core;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.service.wallpaper.WallpaperService;
 
 import com.lanvavik.livewallpaper.galaxy.R;
+import com.lanvavik.livewallpaper.render.ParallaxRenderer;
+import com.lanvavik.livewallpaper.render.TiltRenderer;
 import com.lanvavik.livewallpaper.render.WallpaperRenderer;
 
 import org.junit.Test;
@@ -77,10 +80,42 @@ public class WallpaperSceneTest {
 
     @Test
     public void theWallpaperEngineDrawsTheScene() throws Exception {
+        // An engine closed before its surface was ever created.
+        WallpaperService.Engine closed = Robolectric.setupService(CoreWallpaperService.class).onCreateEngine();
+        closed.onCreate(closed.getSurfaceHolder());
+        closed.onDestroy();
+
         WallpaperService.Engine engine = Robolectric.setupService(CoreWallpaperService.class).onCreateEngine();
         engine.onCreate(engine.getSurfaceHolder());
         engine.onVisibilityChanged(true);
         CoreRenderer renderer = ReflectionHelpers.getField(engine, "renderer");
         drawScene(renderer, engine::onVisibilityChanged, engine::onDestroy);
+    }
+
+    private static float[] projection(WallpaperRenderer layer) {
+        return ReflectionHelpers.getField(layer, "projectionMatrix");
+    }
+
+    @Test
+    public void aNewSurfaceSizeKeepsTheScrolledLayersWhereTheScrollPutsThem() {
+        ParallaxRenderer galaxy = new ParallaxRenderer(0, 4f);
+        ParallaxRenderer freshGalaxy = new ParallaxRenderer(0, 4f);
+        TiltRenderer light = new TiltRenderer(0, 0.5f);
+        TiltRenderer freshLight = new TiltRenderer(0, 0.5f);
+        galaxy.setProjectionScale(0.5f);
+        light.setProjectionScale(0.5f);
+        galaxy.draw(0.3f);
+        light.draw(0.3f);
+
+        galaxy.setProjectionScale(0.6f);
+        light.setProjectionScale(0.6f);
+        freshGalaxy.setProjectionScale(0.6f);
+        freshLight.setProjectionScale(0.6f);
+        galaxy.draw(0.3f);
+        light.draw(0.3f);
+        freshGalaxy.draw(0.3f);
+        freshLight.draw(0.3f);
+        assertArrayEquals(projection(freshGalaxy), projection(galaxy), 1e-6f);
+        assertArrayEquals(projection(freshLight), projection(light), 1e-6f);
     }
 }
