@@ -1,6 +1,7 @@
 package org.lanvavik.com.preview;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -38,13 +39,22 @@ public class ManageActivity extends Activity implements View.OnClickListener{
             // ACTION_SENDTO with a mailto: URI limits the handlers to email apps.
             Uri emailData = Uri.parse("mailto:themes_privacy@vendor.example");
             email = new Intent(android.content.Intent.ACTION_SENDTO, emailData);
-            startActivity(email);
-            overridePendingTransition(resources.getAnimId("window_translate_in_right"), resources.getAnimId("window_translate_out_left"));
+            try {
+                startActivity(email);
+                overridePendingTransition(resources.getAnimId("window_translate_in_right"), resources.getAnimId("window_translate_out_left"));
+            } catch (ActivityNotFoundException e) {
+                // No email app is installed.
+                e.printStackTrace();
+            }
         } else if (id == ResourceIds.IdRes.ll_query_contact) {
             Uri query = Uri.parse("mailto:dpo@vendor.example");
             email = new Intent(android.content.Intent.ACTION_SENDTO, query);
-            startActivity(email);
-            overridePendingTransition(resources.getAnimId("window_translate_in_right"), resources.getAnimId("window_translate_out_left"));
+            try {
+                startActivity(email);
+                overridePendingTransition(resources.getAnimId("window_translate_in_right"), resources.getAnimId("window_translate_out_left"));
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         } else if (id == ResourceIds.IdRes.iv_manage_back) {
             finish();
         }

@@ -10,10 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.lanvavik.livewallpaper.galaxy.R;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -172,9 +176,36 @@ public class PrivacyFlowTest {
 
         WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(
                 getClass().getClassLoader(), new Class<?>[]{WebResourceRequest.class},
-                (proxy, method, args) -> method.getName().equals("isForMainFrame") ? false : null);
-        shadow.getWebViewClient().onReceivedError(web, request, null);
+                (proxy, method, args) -> method.getName().equals("isForMainFrame") ? true : Uri.parse(shadow.getLastLoadedUrl()));
+        WebResourceError offline = new WebResourceError() {
+            @Override
+            public int getErrorCode() {
+                return WebViewClient.ERROR_HOST_LOOKUP;
+            }
+
+            @Override
+            public CharSequence getDescription() {
+                return "net::ERR_NAME_NOT_RESOLVED";
+            }
+        };
+        shadow.getWebViewClient().onReceivedError(web, request, offline);
         assertTrue(shadow.getLastLoadData().data.contains("<h3>Terms of Use and Privacy Policy</h3>"));
         assertEquals("text/html", shadow.getLastLoadData().mimeType);
+    }
+
+    @Test
+    public void linksOnThePolicyPageOpenInTheBrowserAfterTheFirst() {
+        launch();
+        WebView web = activity.findViewById(R.id.web_terms_privacy);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.shouldOverrideUrlLoading(web, "http://privacy.vendor.example/full");
+        assertEquals("http://privacy.vendor.example/full", shadowOf(web).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(web, "http://privacy.vendor.example/more");
+        assertEquals("http://privacy.vendor.example/more", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        // A link that no installed app opens leaves the page as it is.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        client.shouldOverrideUrlLoading(web, "mailto:dpo@vendor.example");
+        assertNotNull(fragment("CertificateFragment"));
     }
 }

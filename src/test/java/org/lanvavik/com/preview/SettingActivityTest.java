@@ -93,6 +93,11 @@ public class SettingActivityTest {
         assertEquals(Intent.ACTION_SENDTO, contact.getAction());
         assertEquals("mailto:themes_privacy@vendor.example", contact.getDataString());
         assertEquals("mailto:dpo@vendor.example", click(manage, R.id.ll_query_contact).getDataString());
+        // With no email app the shortcuts start nothing and the page stays open.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        click(manage, R.id.ll_manage_contact);
+        click(manage, R.id.ll_query_contact);
+        assertFalse(manage.isFinishing());
         click(manage, R.id.iv_manage_back);
         assertTrue(manage.isFinishing());
     }

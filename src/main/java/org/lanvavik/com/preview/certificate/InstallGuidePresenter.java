@@ -39,7 +39,9 @@ public class InstallGuidePresenter implements CertificatePresenter.CertificateCa
             fragment.previewConfig = this;
             FragmentTransaction ft = fragmentManager.beginTransaction();
             ft.add(ResourceIds.IdRes.install_guide_view, fragment, "InstallGuideFragment");
-            ft.commit();
+            // Also reached from the privacy page's closing animation, which may end after the
+            // activity saved its state.
+            ft.commitAllowingStateLoss();
         } else {
             if (null != callback) {
                 callback.onInstalled();

@@ -6,6 +6,7 @@ import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.FragmentTransaction;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -117,18 +118,24 @@ public class PrivacyDialogFragment extends DialogFragment implements View.OnClic
                 params.putString("type_s", "continue");
                 Analytics.getLogger().logEvent(67262581, params);
 
-                if (null != slideAnimator && !slideAnimator.isRunning()) {
+                // Reverses the slide-in from wherever it is, once: the listener marks a dismissal
+                // already under way.
+                if (null != slideAnimator && null == slideAnimator.getListeners()) {
                     slideAnimator.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
+                            // A page whose activity was recreated meanwhile is left to the new one.
+                            if (!isAdded()) {
+                                return;
+                            }
                             if (null != listener) {
                                 listener.onAgreed();
                             }
                             // Remove and commit
                             FragmentTransaction ft = getActivity().getFragmentManager().beginTransaction();
                             ft.remove(PrivacyDialogFragment.this);
-                            ft.commit();
+                            ft.commitAllowingStateLoss();
                         }
                     });
                     slideAnimator.reverse();
@@ -217,7 +224,12 @@ public class PrivacyDialogFragment extends DialogFragment implements View.OnClic
                     firstLoad = false;
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No installed app opens this link.
+                        e.printStackTrace();
+                    }
                 }
                 return true;
             }
@@ -232,6 +244,10 @@ public class PrivacyDialogFragment extends DialogFragment implements View.OnClic
             public void onReceivedError(WebView view, WebResourceRequest request,
                     WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                // A failed image or other sub-resource leaves the loaded page in place.
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 try {
                     // Read local asset html file as response
                     JSONObject object = new JSONObject(PolicyHelper.readAsset("overview.json",

@@ -32,11 +32,10 @@ public final class PolicyHelper {
     }
 
     public static String readAsset(String name, Context context) {
-        BufferedReader in;
         StringBuilder sb = new StringBuilder();
-        try {
-            AssetManager assetManager = context.getAssets();
-            in = new BufferedReader(new InputStreamReader(assetManager.open(name), "UTF-8"));
+        AssetManager assetManager = context.getAssets();
+        // Closing the reader closes the asset stream too.
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(assetManager.open(name), "UTF-8"))) {
             String str;
             while ((str = in.readLine()) != null) {
                 sb.append(str);

@@ -112,9 +112,9 @@ public class InstallGuideFragment extends Fragment implements View.OnClickListen
         ((Button) view.findViewById(ResourceIds.IdRes.install_guide_btn)).setOnClickListener(this);
 
         Activity activity = getActivity();
-        // The event is logged only when PackageChecker reports this app's own package as not
-        // installed.
-        boolean isInstall = PackageChecker.isInstalled(activity, activity.getPackageName());
+        // The event is logged while neither launcher is installed.
+        boolean isInstall = PackageChecker.isInstalled(activity, "com.lanvavik.launcher.pro")
+                || PackageChecker.isInstalled(activity, "com.lanvavik.launcher");
         if (!isInstall) {
             Bundle bundle = new Bundle();
             bundle.putString("name_s", "main_page");
