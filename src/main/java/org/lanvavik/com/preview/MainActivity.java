@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import com.lanvavik.livewallpaper.galaxy.R;
+
 import org.lanvavik.com.preview.core.PrivacyDialogFragment;
 import org.lanvavik.com.preview.certificate.CertificatePresenter;
 import org.lanvavik.com.preview.certificate.InstallGuidePresenter;
@@ -84,9 +86,9 @@ public class MainActivity extends Activity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(ResourceIds.LayoutRes.activity_main);
+        setContentView(R.layout.activity_main);
 
-        wallpaper = (PreViewLiveWallPaper) findViewById(ResourceIds.IdRes.glsurface);
+        wallpaper = (PreViewLiveWallPaper) findViewById(R.id.glsurface);
 
         // The translucent status bar needs API 19. Older devices keep the opaque bar.
         if (Build.VERSION.SDK_INT >= 19) {

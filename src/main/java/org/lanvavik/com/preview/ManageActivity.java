@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lanvavik.livewallpaper.galaxy.R;
+
 import org.lanvavik.com.preview.util.ResourceLookup;
 
 /**
@@ -33,9 +35,9 @@ public class ManageActivity extends Activity implements View.OnClickListener{
     public void onClick(View v) {
         Intent email;
         int id = v.getId();
-        // Views are found by name through ResourceLookup but compared here against ResourceIds
+        // Views are found by name through ResourceLookup but compared here against R
         // constants. Both must resolve to the same ids, or a click matches no branch.
-        if (id == ResourceIds.IdRes.ll_manage_contact) {
+        if (id == R.id.ll_manage_contact) {
             // ACTION_SENDTO with a mailto: URI limits the handlers to email apps.
             Uri emailData = Uri.parse("mailto:themes_privacy@vendor.example");
             email = new Intent(android.content.Intent.ACTION_SENDTO, emailData);
@@ -46,7 +48,7 @@ public class ManageActivity extends Activity implements View.OnClickListener{
                 // No email app is installed.
                 e.printStackTrace();
             }
-        } else if (id == ResourceIds.IdRes.ll_query_contact) {
+        } else if (id == R.id.ll_query_contact) {
             Uri query = Uri.parse("mailto:dpo@vendor.example");
             email = new Intent(android.content.Intent.ACTION_SENDTO, query);
             try {
@@ -55,7 +57,7 @@ public class ManageActivity extends Activity implements View.OnClickListener{
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
             }
-        } else if (id == ResourceIds.IdRes.iv_manage_back) {
+        } else if (id == R.id.iv_manage_back) {
             finish();
         }
     }
@@ -74,6 +76,6 @@ public class ManageActivity extends Activity implements View.OnClickListener{
         contactLayout.setOnClickListener(this);
         queryLayout.setOnClickListener(this);
         backButton.setOnClickListener(this);
-        titleView.setText(getResources().getString(ResourceIds.StringRes.manage_data));
+        titleView.setText(getResources().getString(R.string.manage_data));
     }
 }

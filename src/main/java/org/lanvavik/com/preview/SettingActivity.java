@@ -14,6 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.lanvavik.livewallpaper.galaxy.R;
+
 import org.alex.analytics.Analytics;
 import org.lanvavik.com.preview.util.PolicyHelper;
 import org.lanvavik.com.preview.util.ResourceLookup;
@@ -66,9 +68,9 @@ public class SettingActivity extends Activity implements View.OnClickListener{
             // The switch icon mirrors the current analytics authorization at the time the views
             // are built.
             if(Analytics.isAuthorized()) {
-                userSwitch.setBackgroundResource(ResourceIds.DrawableRes.user_open);
+                userSwitch.setBackgroundResource(R.drawable.user_open);
             } else {
-                userSwitch.setBackgroundResource(ResourceIds.DrawableRes.user_close);
+                userSwitch.setBackgroundResource(R.drawable.user_close);
             }
         }
         privacyLayout.setOnClickListener(this);
@@ -78,7 +80,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
     }
 
     public void showAuthorizationDialog() {
-        View pathView = LayoutInflater.from(this).inflate(ResourceIds.LayoutRes.custom_dialog, null);
+        View pathView = LayoutInflater.from(this).inflate(R.layout.custom_dialog, null);
         // The popup is built once and reused. Being outside-touchable and focusable lets a tap
         // outside or back dismiss it.
         if (dialogPopup == null) {
@@ -87,12 +89,12 @@ public class SettingActivity extends Activity implements View.OnClickListener{
             dialogPopup.setFocusable(true);
         }
         setWindowAlpha(0.6f);
-        TextView title = (TextView) pathView.findViewById(ResourceIds.IdRes.lock_dialog_title);
-        TextView message = (TextView) pathView.findViewById(ResourceIds.IdRes.lock_dialog_message);
-        TextView tvBtnLeft = (TextView)pathView.findViewById(ResourceIds.IdRes.tv_btn_left);
-        TextView tvBtnRight = (TextView)pathView.findViewById(ResourceIds.IdRes.tv_btn_right);
-        title.setText(getResources().getString(ResourceIds.StringRes.whether_authorization));
-        message.setText(getResources().getString(ResourceIds.StringRes.authorization_explain));
+        TextView title = (TextView) pathView.findViewById(R.id.lock_dialog_title);
+        TextView message = (TextView) pathView.findViewById(R.id.lock_dialog_message);
+        TextView tvBtnLeft = (TextView)pathView.findViewById(R.id.tv_btn_left);
+        TextView tvBtnRight = (TextView)pathView.findViewById(R.id.tv_btn_right);
+        title.setText(getResources().getString(R.string.whether_authorization));
+        message.setText(getResources().getString(R.string.authorization_explain));
         tvBtnLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -104,14 +106,14 @@ public class SettingActivity extends Activity implements View.OnClickListener{
                 // switched on. Logging happens before revoke(), while isAuthorized() is still
                 // true.
                 if (Analytics.isAuthorized()) {
-                    userSwitch.setBackgroundResource(ResourceIds.DrawableRes.user_close);
+                    userSwitch.setBackgroundResource(R.drawable.user_close);
                     final Bundle params = new Bundle();
                     params.putString("name_s", "setting_page");
                     params.putString("type_s", "user_plan");
                     Analytics.getInstance().logEvent(67262581, params);
                     Analytics.revoke();
                 } else {
-                    userSwitch.setBackgroundResource(ResourceIds.DrawableRes.user_open);
+                    userSwitch.setBackgroundResource(R.drawable.user_open);
                     Analytics.authorize();
                 }
             }
@@ -147,7 +149,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
         // Every setting-page action logs event 67262581, told apart by "type_s". Each branch is a
         // separate if, checked in turn.
         int id = v.getId();
-        if (id == ResourceIds.IdRes.rl_privacy_policy) {
+        if (id == R.id.rl_privacy_policy) {
             final Bundle params = new Bundle();
             params.putString("name_s", "setting_page");
             params.putString("type_s", "privacy_policy");
@@ -156,7 +158,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
             Intent intent = new Intent(Intent.ACTION_VIEW, policyUrl);
             startActivity(intent);
         }
-        if (id == ResourceIds.IdRes.rl_user_agreement) {
+        if (id == R.id.rl_user_agreement) {
             final Bundle agreement = new Bundle();
             agreement.putString("name_s", "setting_page");
             agreement.putString("type_s", "user_agreement");
@@ -167,18 +169,18 @@ public class SettingActivity extends Activity implements View.OnClickListener{
         }
         // Turning analytics on takes effect immediately. Turning it off goes through the
         // confirmation dialog first.
-        if (id == ResourceIds.IdRes.iv_user_switch || id == ResourceIds.IdRes.rl_user_experience) {
+        if (id == R.id.iv_user_switch || id == R.id.rl_user_experience) {
             if (Analytics.isAuthorized()) {
                 showAuthorizationDialog();
             } else {
-                userSwitch.setBackgroundResource(ResourceIds.DrawableRes.user_open);
+                userSwitch.setBackgroundResource(R.drawable.user_open);
                 Analytics.authorize();
             }
         }
-        if (id == ResourceIds.IdRes.ll_setting_back || id == ResourceIds.IdRes.iv_setting_back) {
+        if (id == R.id.ll_setting_back || id == R.id.iv_setting_back) {
             finish();
         }
-        if(id == ResourceIds.IdRes.rl_manage) {
+        if(id == R.id.rl_manage) {
             // The right-slide transition has to follow startActivity directly to apply to this
             // launch. The event is logged only afterwards.
             Intent emailIntent = new Intent(this,ManageActivity.class);

@@ -4,7 +4,8 @@ import android.app.Activity;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 
-import org.lanvavik.com.preview.ResourceIds;
+import com.lanvavik.livewallpaper.galaxy.R;
+
 import org.lanvavik.com.preview.core.PrivacyDialogFragment;
 import org.themes.common.prefs.SharePrefs;
 import org.themes.common.util.ActivationChecker;
@@ -43,7 +44,7 @@ public class CertificatePresenter {
             int region = RegionUtils.isEuUser(activity, "") ? 0 : 1;
             certificateFragment.region = region;
             FragmentTransaction ft = fragmentManager.beginTransaction();
-            ft.add(ResourceIds.IdRes.certificate, certificateFragment, "CertificateFragment");
+            ft.add(R.id.certificate, certificateFragment, "CertificateFragment");
             ft.commit();
         }
     }

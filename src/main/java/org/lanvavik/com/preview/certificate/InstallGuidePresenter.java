@@ -5,7 +5,8 @@ import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Context;
 
-import org.lanvavik.com.preview.ResourceIds;
+import com.lanvavik.livewallpaper.galaxy.R;
+
 import org.lanvavik.com.preview.util.WallpaperPicker;
 import org.lanvavik.com.preview.widget.InstallGuideFragment;
 import org.themes.common.util.PackageChecker;
@@ -38,7 +39,7 @@ public class InstallGuidePresenter implements CertificatePresenter.CertificateCa
             // listener to guide steps
             fragment.previewConfig = this;
             FragmentTransaction ft = fragmentManager.beginTransaction();
-            ft.add(ResourceIds.IdRes.install_guide_view, fragment, "InstallGuideFragment");
+            ft.add(R.id.install_guide_view, fragment, "InstallGuideFragment");
             // Also reached from the privacy page's closing animation, which may end after the
             // activity saved its state.
             ft.commitAllowingStateLoss();

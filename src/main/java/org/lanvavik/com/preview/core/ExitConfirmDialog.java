@@ -11,8 +11,9 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lanvavik.livewallpaper.galaxy.R;
+
 import org.alex.analytics.Analytics;
-import org.lanvavik.com.preview.ResourceIds;
 
 public final class ExitConfirmDialog extends DialogFragment {
 
@@ -30,15 +31,15 @@ public final class ExitConfirmDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         LayoutInflater inflater = getActivity().getLayoutInflater();
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        View parent = inflater.inflate(ResourceIds.LayoutRes.disagree_dialog, null);
+        View parent = inflater.inflate(R.layout.disagree_dialog, null);
 
         /**
          * Find all components of dialog.
          */
-        ImageView bgImage = (ImageView) parent.findViewById(ResourceIds.IdRes.iv_bg_card);
-        ImageView exitView = (ImageView) parent.findViewById(ResourceIds.IdRes.iv_exit_view);
-        TextView exitText = (TextView) parent.findViewById(ResourceIds.IdRes.tv_disagree_left);
-        TextView continueText = (TextView) parent.findViewById(ResourceIds.IdRes.tv_disagree_right);
+        ImageView bgImage = (ImageView) parent.findViewById(R.id.iv_bg_card);
+        ImageView exitView = (ImageView) parent.findViewById(R.id.iv_exit_view);
+        TextView exitText = (TextView) parent.findViewById(R.id.tv_disagree_left);
+        TextView continueText = (TextView) parent.findViewById(R.id.tv_disagree_right);
 
         /**
          * Set content.R.drawable.apus_livewallpaper_expand_dialog_image
@@ -79,7 +80,7 @@ public final class ExitConfirmDialog extends DialogFragment {
 
         builder.setView(parent);
         Dialog dialog = builder.create();
-        dialog.getWindow().setWindowAnimations(ResourceIds.StyleRes.dialogAnim);
+        dialog.getWindow().setWindowAnimations(R.style.dialogAnim);
         return dialog;
     }
 

@@ -25,8 +25,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lanvavik.livewallpaper.galaxy.R;
+
 import org.alex.analytics.Analytics;
-import org.lanvavik.com.preview.ResourceIds;
 import org.lanvavik.com.preview.util.PolicyHelper;
 import org.lanvavik.com.preview.util.ResourceLookup;
 import org.lanvavik.com.preview.widget.ScrollWebView;
@@ -98,9 +99,9 @@ public class PrivacyDialogFragment extends DialogFragment implements View.OnClic
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResourceIds.IdRes.btn_welcome_done) {
+        if (id == R.id.btn_welcome_done) {
             if (!agreed && region != 1) {
-                Toast.makeText(getActivity(), getResources().getString(ResourceIds.StringRes.select_privacy), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getResources().getString(R.string.select_privacy), Toast.LENGTH_SHORT).show();
             } else {
 
                 ActivationChecker.setActivated(getActivity(), true);
@@ -143,18 +144,18 @@ public class PrivacyDialogFragment extends DialogFragment implements View.OnClic
             }
         }
 
-        if (id == ResourceIds.IdRes.iv_privacy_check || id == ResourceIds.IdRes.ll_agree_layout) {
+        if (id == R.id.iv_privacy_check || id == R.id.ll_agree_layout) {
             if (agreed) {
                 agreed = false;
-                checkImage.setBackgroundResource(ResourceIds.DrawableRes.privacy_uncheck);
+                checkImage.setBackgroundResource(R.drawable.privacy_uncheck);
             } else {
                 agreed = true;
-                checkImage.setBackgroundResource(ResourceIds.DrawableRes.privacy_check);
+                checkImage.setBackgroundResource(R.drawable.privacy_check);
             }
             if (agreed) {
-                doneButton.setBackgroundColor(getResources().getColor(ResourceIds.ColorRes.agree_button));
+                doneButton.setBackgroundColor(getResources().getColor(R.color.agree_button));
             } else {
-                doneButton.setBackgroundColor(getResources().getColor(ResourceIds.ColorRes.button_text));
+                doneButton.setBackgroundColor(getResources().getColor(R.color.button_text));
             }
         }
     }
@@ -168,7 +169,7 @@ public class PrivacyDialogFragment extends DialogFragment implements View.OnClic
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        return inflater.inflate(ResourceIds.LayoutRes.certificate_main, container, false);
+        return inflater.inflate(R.layout.certificate_main, container, false);
     }
 
     @Override
@@ -185,9 +186,9 @@ public class PrivacyDialogFragment extends DialogFragment implements View.OnClic
         // not eu
         if (region == 1) {
             checkImage.setVisibility(View.GONE);
-            promptText.setText(getResources().getString(ResourceIds.StringRes.privacy_prompt));
-            doneButton.setText(getResources().getString(ResourceIds.StringRes.continues));
-            doneButton.setBackgroundColor(getResources().getColor(ResourceIds.ColorRes.agree_button));
+            promptText.setText(getResources().getString(R.string.privacy_prompt));
+            doneButton.setText(getResources().getString(R.string.continues));
+            doneButton.setBackgroundColor(getResources().getColor(R.color.agree_button));
         }
 
         // Add animation
@@ -270,11 +271,11 @@ public class PrivacyDialogFragment extends DialogFragment implements View.OnClic
                 float offset = webViewContentHeigth - webViewRealHeight;
                 if (offset < 10) {
                     agreed = true;
-                    checkImage.setBackgroundResource(ResourceIds.DrawableRes.privacy_check);
+                    checkImage.setBackgroundResource(R.drawable.privacy_check);
                     if (agreed) {
-                        doneButton.setBackgroundColor(getResources().getColor(ResourceIds.ColorRes.agree_button));
+                        doneButton.setBackgroundColor(getResources().getColor(R.color.agree_button));
                     } else {
-                        doneButton.setBackgroundColor(getResources().getColor(ResourceIds.ColorRes.button_text));
+                        doneButton.setBackgroundColor(getResources().getColor(R.color.button_text));
                     }
                 }
             }

@@ -16,8 +16,9 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lanvavik.livewallpaper.galaxy.R;
+
 import org.alex.analytics.Analytics;
-import org.lanvavik.com.preview.ResourceIds;
 import org.lanvavik.com.preview.util.StoreUtils;
 
 /**
@@ -51,22 +52,22 @@ public final class DisagreeDialogFragment extends DialogFragment {
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         LayoutInflater inflater = getActivity().getLayoutInflater();
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        View view = inflater.inflate(ResourceIds.LayoutRes.disagree_dialog, (ViewGroup) null);
+        View view = inflater.inflate(R.layout.disagree_dialog, (ViewGroup) null);
 
-        ImageView ivBgCard = (ImageView) view.findViewById(ResourceIds.IdRes.iv_bg_card);
-        ImageView ivExitDialog = (ImageView) view.findViewById(ResourceIds.IdRes.iv_exit_view);
+        ImageView ivBgCard = (ImageView) view.findViewById(R.id.iv_bg_card);
+        ImageView ivExitDialog = (ImageView) view.findViewById(R.id.iv_exit_view);
         TextView tvContentSummary = (TextView) view
-                .findViewById(ResourceIds.IdRes.tv_content_summary);
-        TextView tvLeft = (TextView) view.findViewById(ResourceIds.IdRes.tv_disagree_left);
-        TextView tvRight = (TextView) view.findViewById(ResourceIds.IdRes.tv_disagree_right);
+                .findViewById(R.id.tv_content_summary);
+        TextView tvLeft = (TextView) view.findViewById(R.id.tv_disagree_left);
+        TextView tvRight = (TextView) view.findViewById(R.id.tv_disagree_right);
         // The image is looked up by name in the host package. getIdentifier returns 0 if no
         // drawable with that name exists there.
         ivBgCard.setImageResource(getResources().getIdentifier(
                 "apus_livewallpaper_expand_dialog_image", "drawable",
                 getActivity().getPackageName()));
-        tvContentSummary.setText(ResourceIds.StringRes.live_wallpaper_guide_dialog_summary);
-        tvLeft.setText(ResourceIds.StringRes.live_wallpaper_guide_dialog_quit);
-        tvRight.setText(ResourceIds.StringRes.live_wallpaper_guide_dialog_get_more);
+        tvContentSummary.setText(R.string.live_wallpaper_guide_dialog_summary);
+        tvLeft.setText(R.string.live_wallpaper_guide_dialog_quit);
+        tvRight.setText(R.string.live_wallpaper_guide_dialog_get_more);
 
         ivExitDialog.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -111,7 +112,7 @@ public final class DisagreeDialogFragment extends DialogFragment {
         builder.setView(view);
         Dialog dialog = builder.create();
         // The animation style is applied to the created dialog before it is shown.
-        dialog.getWindow().setWindowAnimations(ResourceIds.StyleRes.dialogAnim);
+        dialog.getWindow().setWindowAnimations(R.style.dialogAnim);
         return dialog;
     }
 

@@ -16,8 +16,9 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Locale;
 
+import com.lanvavik.livewallpaper.galaxy.R;
+
 import org.alex.analytics.Analytics;
-import org.lanvavik.com.preview.ResourceIds;
 import org.lanvavik.com.preview.certificate.InstallGuidePresenter;
 import org.lanvavik.com.preview.util.StoreUtils;
 import org.lanvavik.com.preview.util.WallpaperPicker;
@@ -37,7 +38,7 @@ public class InstallGuideFragment extends Fragment implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceIds.IdRes.install_guide_btn) {
+        if (v.getId() == R.id.install_guide_btn) {
             Activity activity = getActivity();
             String pname = "com.lanvavik.launcher.pro";
             String url = null;
@@ -95,7 +96,7 @@ public class InstallGuideFragment extends Fragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        return inflater.inflate(ResourceIds.LayoutRes.install_guide_fragment, container, false);
+        return inflater.inflate(R.layout.install_guide_fragment, container, false);
     }
 
     @Override
@@ -109,7 +110,7 @@ public class InstallGuideFragment extends Fragment implements View.OnClickListen
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((Button) view.findViewById(ResourceIds.IdRes.install_guide_btn)).setOnClickListener(this);
+        ((Button) view.findViewById(R.id.install_guide_btn)).setOnClickListener(this);
 
         Activity activity = getActivity();
         // The event is logged while neither launcher is installed.
