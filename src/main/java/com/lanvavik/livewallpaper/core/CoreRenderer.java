@@ -24,10 +24,6 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 public class CoreRenderer implements GLSurfaceView.Renderer{
-    private final static String TAG = "CoreRenderer";
-
-    private final static boolean DEBUG = false;
-
     /**
      * Milliseconds between ticks of mRefreshAnimator.
      */
@@ -57,9 +53,9 @@ public class CoreRenderer implements GLSurfaceView.Renderer{
     private int[] mTextureIds;
 
     // 背景
-    private PlaneRenderer mCapsule;
+    private PlaneRenderer mBackground;
 
-    private OrbitRenderer mStatellite;
+    private OrbitRenderer mSatellite;
 
     private TiltRenderer mUniverseLight;
 
@@ -69,7 +65,7 @@ public class CoreRenderer implements GLSurfaceView.Renderer{
 
     private ScreenQuadRenderer mWindow;
 
-    private float mStatelliteAspectRatio;
+    private float mSatelliteAspectRatio;
 
     private float mLightAspectRatio;
 
@@ -77,7 +73,7 @@ public class CoreRenderer implements GLSurfaceView.Renderer{
 
     private float mWindowAspectRatio;
 
-    private float mCapsuleAspectRatio;
+    private float mBackgroundAspectRatio;
 
     private float mScreenRightPositionX;
 
@@ -93,7 +89,7 @@ public class CoreRenderer implements GLSurfaceView.Renderer{
     /**
      * Every layer, so resume, pause, projection and unbinding reach them all at once.
      */
-    private List<WallpaperRenderer> mBaseTargetList = new ArrayList<WallpaperRenderer>();
+    private List<WallpaperRenderer> mLayers = new ArrayList<WallpaperRenderer>();
 
     private final static String ALPHA_FRAGMENT_SHADER =
             "precision mediump float;" +
@@ -213,15 +209,15 @@ public class CoreRenderer implements GLSurfaceView.Renderer{
         GLES20.glEnableVertexAttribArray(mTexCoordHandle);
         GLES20.glEnableVertexAttribArray(mPositionHandle);
 
-        mCapsule.setMvpMatrixHandle(mMatrixHandle);
-        mCapsule.setPositionHandle(mPositionHandle);
-        mCapsule.setTexCoordHandle(mTexCoordHandle);
-        mCapsule.setTextureHandle(mTexUniformHandle);
+        mBackground.setMvpMatrixHandle(mMatrixHandle);
+        mBackground.setPositionHandle(mPositionHandle);
+        mBackground.setTexCoordHandle(mTexCoordHandle);
+        mBackground.setTextureHandle(mTexUniformHandle);
 
-        mStatellite.setMvpMatrixHandle(mMatrixHandle);
-        mStatellite.setPositionHandle(mPositionHandle);
-        mStatellite.setTexCoordHandle(mTexCoordHandle);
-        mStatellite.setTextureHandle(mTexUniformHandle);
+        mSatellite.setMvpMatrixHandle(mMatrixHandle);
+        mSatellite.setPositionHandle(mPositionHandle);
+        mSatellite.setTexCoordHandle(mTexCoordHandle);
+        mSatellite.setTextureHandle(mTexUniformHandle);
 
         mWindow.setMvpMatrixHandle(mMatrixHandle);
         mWindow.setPositionHandle(mPositionHandle);
@@ -247,8 +243,8 @@ public class CoreRenderer implements GLSurfaceView.Renderer{
      * Issues GL calls, so it needs the GL context that created the textures.
      */
     public void onDestroy() {
-        for (WallpaperRenderer a : mBaseTargetList) {
-            a.unbindTexture();
+        for (WallpaperRenderer layer : mLayers) {
+            layer.unbindTexture();
         }
         unregisterSchedule();
         // Cancelling alone leaves the executor thread alive; shutdown stops it, and the scheduler
@@ -276,8 +272,8 @@ public class CoreRenderer implements GLSurfaceView.Renderer{
 
         // No depth test is enabled, so later draws cover earlier ones: background first, window
         // last.
-        mCapsule.draw(mCurrentPositionX);
-        mStatellite.draw(mCurrentPositionX * mStatelliteAspectRatio);
+        mBackground.draw(mCurrentPositionX);
+        mSatellite.draw(mCurrentPositionX * mSatelliteAspectRatio);
 
         GLES20.glUseProgram(mAlphaProgram);
         // Translucent layers blend against the destination alpha.
@@ -305,23 +301,23 @@ public class CoreRenderer implements GLSurfaceView.Renderer{
 
         float ratio = (float) w / h;
 
-        mCapsuleAspectRatio = mCapsule.getAspect();
+        mBackgroundAspectRatio = mBackground.getAspect();
         // Layer offsets are scaled relative to the background aspect, so each layer pans at its
         // own rate.
-        mStatelliteAspectRatio = mStatellite.getAspect() / mCapsuleAspectRatio;
-        mLightAspectRatio = mUniverseLight.getAspect() / mCapsuleAspectRatio;
-        mGalaxyAspectRatio = mGalaxy.getAspect() / mCapsuleAspectRatio;
-        mWindowAspectRatio = mWindow.getAspect() / mCapsuleAspectRatio;
+        mSatelliteAspectRatio = mSatellite.getAspect() / mBackgroundAspectRatio;
+        mLightAspectRatio = mUniverseLight.getAspect() / mBackgroundAspectRatio;
+        mGalaxyAspectRatio = mGalaxy.getAspect() / mBackgroundAspectRatio;
+        mWindowAspectRatio = mWindow.getAspect() / mBackgroundAspectRatio;
 
         // Example: w=1080, h=1920 gives ratio 0.5625; with a satellite aspect of 2.0 this is
         // 0.5625 and the max offset 0.4375.
-        mScreenRightPositionX = mStatellite.getAspect() * 0.5f * ratio;
+        mScreenRightPositionX = mSatellite.getAspect() * 0.5f * ratio;
         mHorizontalMaxOffset = 1.0f - mScreenRightPositionX;
 
-        for (WallpaperRenderer a : mBaseTargetList) {
-            a.setProjectionScale(ratio);
+        for (WallpaperRenderer layer : mLayers) {
+            layer.setProjectionScale(ratio);
             if (mVisible) {
-                a.onResume();
+                layer.onResume();
             }
         }
 
@@ -346,23 +342,23 @@ public class CoreRenderer implements GLSurfaceView.Renderer{
         float [] aspects = new float [TextureFiles.textureFileNames.length];
 
         GlUtils.loadTextures(mContext, mTextureIds, aspects);
-        mCapsule = new PlaneRenderer(mTextureIds[0], aspects[0]);
-        mStatellite = new OrbitRenderer(mTextureIds[1], aspects[1]);
+        mBackground = new PlaneRenderer(mTextureIds[0], aspects[0]);
+        mSatellite = new OrbitRenderer(mTextureIds[1], aspects[1]);
         mUniverseLight = new TiltRenderer(mTextureIds[2], aspects[2]);
         mGalaxy = new ParallaxRenderer(mTextureIds[3], aspects[3]);
         mGalaxyUpper = new ParallaxRenderer(mTextureIds[3], aspects[3]);
         mWindow = new ScreenQuadRenderer(mTextureIds[4], aspects[4]);
         // A new GL context brings new layers; the earlier ones are released and dropped.
-        for (WallpaperRenderer a : mBaseTargetList) {
-            a.unbindTexture();
+        for (WallpaperRenderer layer : mLayers) {
+            layer.unbindTexture();
         }
-        mBaseTargetList.clear();
-        mBaseTargetList.add(mCapsule);
-        mBaseTargetList.add(mStatellite);
-        mBaseTargetList.add(mUniverseLight);
-        mBaseTargetList.add(mGalaxy);
-        mBaseTargetList.add(mGalaxyUpper);
-        mBaseTargetList.add(mWindow);
+        mLayers.clear();
+        mLayers.add(mBackground);
+        mLayers.add(mSatellite);
+        mLayers.add(mUniverseLight);
+        mLayers.add(mGalaxy);
+        mLayers.add(mGalaxyUpper);
+        mLayers.add(mWindow);
 
         // The layer objects must exist before these calls hand them program locations.
         initAlphaGL();
@@ -381,13 +377,13 @@ public class CoreRenderer implements GLSurfaceView.Renderer{
         }
 
         if (visible) {
-            for (WallpaperRenderer a : mBaseTargetList) {
-                a.onResume();
+            for (WallpaperRenderer layer : mLayers) {
+                layer.onResume();
             }
             registerSchedule();
         } else {
-            for (WallpaperRenderer a : mBaseTargetList) {
-                a.onPause();
+            for (WallpaperRenderer layer : mLayers) {
+                layer.onPause();
             }
             unregisterSchedule();
         }

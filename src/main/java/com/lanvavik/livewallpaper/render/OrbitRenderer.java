@@ -83,15 +83,15 @@ public class OrbitRenderer extends WallpaperRenderer {
     /**
      * The eye and target move together, so the view stays parallel to -z. Scrolling and orbiting
      * therefore pan without rotating. At distance 6, the visible width is six times the near-plane
-     * width, hence the 6 * scrollRate.
+     * width, hence the 6 * scrollX.
      */
-    public void draw(float scrollRate) {
+    public void draw(float scrollX) {
         GLES20.glVertexAttribPointer(positionHandle, 3, GLES20.GL_FLOAT, false, 0, vertexBuffer);
-        GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_SHORT, false, 0, indexBuffer);
+        GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_SHORT, false, 0, texCoordBuffer);
 
         // Set the camera position (View matrix)
-        Matrix.setLookAtM(viewMatrix, 0, 6 * scrollRate + offsetX,
-                offsetY, 6.0f, 6 * scrollRate + offsetX, offsetY, 0.0f, 0.0f, 1.0f, 0.0f);
+        Matrix.setLookAtM(viewMatrix, 0, 6 * scrollX + offsetX,
+                offsetY, 6.0f, 6 * scrollX + offsetX, offsetY, 0.0f, 0.0f, 1.0f, 0.0f);
 
         // Calculate the projection and view transformation
         Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, viewMatrix, 0);

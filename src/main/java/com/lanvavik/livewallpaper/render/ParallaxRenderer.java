@@ -46,8 +46,7 @@ public class ParallaxRenderer extends WallpaperRenderer {
             // near phase 2, x≈1 gives 75°. It then returns to 95° when phase wraps.
             float x = (0.667f * phase - 0.333f);
             float y = -20f * x + 95.0f;
-            float rotationInRadians;
-            rotationInRadians = (float) Math.toRadians((phase < 0.5f) ? 95.0f : y);
+            float rotationInRadians = (float) Math.toRadians((phase < 0.5f) ? 95.0f : y);
             cosAngle = (float) Math.cos(rotationInRadians);
             sinAngle = (float) Math.sin(rotationInRadians);
         }
@@ -104,15 +103,15 @@ public class ParallaxRenderer extends WallpaperRenderer {
         startAnimation();
     }
 
-    public void draw(float scrollRate) {
+    public void draw(float scrollX) {
         // Translates by the change since the previous draw only, so projectionMatrix accumulates
         // the total scroll. setProjectionScale rebuilds the matrix and resets lastScrollX with it.
-        Matrix.translateM(projectionMatrix, 0, -(scrollRate - lastScrollX), 0.0f, 0.0f);
-        lastScrollX = scrollRate;
+        Matrix.translateM(projectionMatrix, 0, -(scrollX - lastScrollX), 0.0f, 0.0f);
+        lastScrollX = scrollX;
         GLES20.glUniform1f(alphaHandle, progress);
 
         GLES20.glVertexAttribPointer(positionHandle, 3, GLES20.GL_FLOAT, false, 0, vertexBuffer);
-        GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_SHORT, false, 0, indexBuffer);
+        GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_SHORT, false, 0, texCoordBuffer);
 
         // Set the camera position (View matrix)
         Matrix.setLookAtM(viewMatrix, 0, -0.5f, 0.0f, 1.0f,

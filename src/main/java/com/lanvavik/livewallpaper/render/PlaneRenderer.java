@@ -14,7 +14,7 @@ public class PlaneRenderer extends WallpaperRenderer {
     /**
      * Texture coordinates of the two planes.
      */
-    private static final short[] cubeIndices = {
+    private static final short[] planeTexCoords = {
             0, 0, // plane 1, top-left
             0, 1, // plane 1, bottom-left
             1, 0, // plane 1, top-right
@@ -29,8 +29,8 @@ public class PlaneRenderer extends WallpaperRenderer {
     /**
      * initBuffers reads aspect, so aspect must be assigned before it is called.
      */
-    public PlaneRenderer(int resId, float aspect) {
-        textureId = resId;
+    public PlaneRenderer(int textureId, float aspect) {
+        this.textureId = textureId;
         this.aspect = aspect;
         initBuffers();
     }
@@ -59,25 +59,25 @@ public class PlaneRenderer extends WallpaperRenderer {
         // Stored in the field because draw derives the vertex count (8) from vertices.length / 3.
         this.vertices = vertices;
 
-        vertexBuffer = ByteBuffer.allocateDirect(vertices.length * 4).order
+        vertexBuffer = ByteBuffer.allocateDirect(vertices.length * Float.BYTES).order
                 (ByteOrder.nativeOrder()).asFloatBuffer().put(vertices);
         ((Buffer) vertexBuffer).position(0);
 
-        indexBuffer = ByteBuffer.allocateDirect(cubeIndices.length * 4).order
-                (ByteOrder.nativeOrder()).asShortBuffer().put(cubeIndices);
-        ((Buffer) indexBuffer).position(0);
+        texCoordBuffer = ByteBuffer.allocateDirect(planeTexCoords.length * 4).order
+                (ByteOrder.nativeOrder()).asShortBuffer().put(planeTexCoords);
+        ((Buffer) texCoordBuffer).position(0);
     }
 
-    public void draw(float scrollRate) {
+    public void draw(float scrollX) {
         GLES20.glVertexAttribPointer(positionHandle, 3, GLES20.GL_FLOAT, false, 0, vertexBuffer);
-        // The camera below sits at z=1, looking straight at the z=0 plane, offset by scrollRate in
+        // The camera below sits at z=1, looking straight at the z=0 plane, offset by scrollX in
         // world units. Since the plane lies at the near distance 1, the visible half-width equals
         // the frustum half-width.
-        GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_SHORT, false, 0, indexBuffer);
+        GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_SHORT, false, 0, texCoordBuffer);
 
         // Set the camera position (View matrix)
-        Matrix.setLookAtM(viewMatrix, 0, scrollRate, 0.0f, 1.0f,
-                scrollRate, 0f, 0.0f, 0.0f, 1.0f, 0.0f);
+        Matrix.setLookAtM(viewMatrix, 0, scrollX, 0.0f, 1.0f,
+                scrollX, 0f, 0.0f, 0.0f, 1.0f, 0.0f);
 
         // Calculate the projection and view transformation
         Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, viewMatrix, 0);

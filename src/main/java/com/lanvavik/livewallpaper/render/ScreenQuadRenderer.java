@@ -39,19 +39,19 @@ public class ScreenQuadRenderer extends WallpaperRenderer {
 
     @Override
     protected void initBuffers() {
-        // super builds indexBuffer. vertexBuffer is then replaced with the full-screen quad.
+        // super builds texCoordBuffer. vertexBuffer is then replaced with the full-screen quad.
         super.initBuffers();
-        vertexBuffer = ByteBuffer.allocateDirect(quadVertices.length * 4).order
+        vertexBuffer = ByteBuffer.allocateDirect(quadVertices.length * Float.BYTES).order
                 (ByteOrder.nativeOrder()).asFloatBuffer().put(quadVertices);
         ((Buffer) vertexBuffer).position(0);
     }
 
     /**
-     * scrollRate is ignored. The image stays fixed across scrolling.
+     * scrollX is ignored. The image stays fixed across scrolling.
      */
-    public void draw(float scrollRate) {
+    public void draw(float scrollX) {
         GLES20.glVertexAttribPointer(positionHandle, 3, GLES20.GL_FLOAT, false, 0, vertexBuffer);
-        GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_SHORT, false, 0, indexBuffer);
+        GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_SHORT, false, 0, texCoordBuffer);
         GLES20.glUniformMatrix4fv(mvpMatrixHandle, 1, false, mvpMatrix, 0);
 
         // Use texture unit 0

@@ -78,14 +78,14 @@ public class TiltRenderer extends WallpaperRenderer {
         lastScrollX = 0;
     }
 
-    public void draw(float scrollRate) {
+    public void draw(float scrollX) {
         // The scroll delta is scaled by 6 to match the camera distance of 6 and accumulates in
         // projectionMatrix. setProjectionScale rebuilds the matrix and resets lastScrollX with it.
-        Matrix.translateM(projectionMatrix, 0, -(scrollRate - lastScrollX) * 6, 0.0f, 0.0f);
-        lastScrollX = scrollRate;
+        Matrix.translateM(projectionMatrix, 0, -(scrollX - lastScrollX) * 6, 0.0f, 0.0f);
+        lastScrollX = scrollX;
 
         GLES20.glVertexAttribPointer(positionHandle, 3, GLES20.GL_FLOAT, false, 0, vertexBuffer);
-        GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_SHORT, false, 0, indexBuffer);
+        GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_SHORT, false, 0, texCoordBuffer);
 
         // Set the camera position (View matrix)
         Matrix.setLookAtM(viewMatrix, 0, -0.5f, 0.0f, 6.0f,

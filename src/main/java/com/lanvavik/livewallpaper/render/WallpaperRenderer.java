@@ -16,7 +16,7 @@ public abstract class WallpaperRenderer {
     /**
      * 纹理坐标。
      */
-    protected static final short quadIndices[] = {
+    protected static final short[] quadTexCoords = {
             0, 0, // 左上角
             0, 1, // 左下角
             1, 0, // 右上角
@@ -33,7 +33,7 @@ public abstract class WallpaperRenderer {
     /**
      * 纹理坐标缓冲。
      */
-    protected ShortBuffer indexBuffer;
+    protected ShortBuffer texCoordBuffer;
     /**
      * VP矩阵。
      */
@@ -81,7 +81,7 @@ public abstract class WallpaperRenderer {
     protected void initBuffers() {
         // The quad spans x from -1 to 0 and y from +aspect/2 to -aspect/2. For example, aspect 2.0
         // gives y from 1 to -1. The vertex order (top-left, bottom-left, top-right, bottom-right)
-        // matches quadIndices so that a triangle strip covers the quad.
+        // matches quadTexCoords so that a triangle strip covers the quad.
         float halfHeight = aspect / 2.0f;
         vertices = new float[]{
                 -1.0f, halfHeight, 0.0f,
@@ -93,15 +93,15 @@ public abstract class WallpaperRenderer {
         // The buffer is direct and in native order so GL can read it, at 4 bytes per float. Its
         // position is reset to 0 because put() leaves it at the end, and GL reads from the current
         // position.
-        vertexBuffer = ByteBuffer.allocateDirect(vertices.length * 4).order
+        vertexBuffer = ByteBuffer.allocateDirect(vertices.length * Float.BYTES).order
                 (ByteOrder.nativeOrder()).asFloatBuffer().put(vertices);
         ((Buffer) vertexBuffer).position(0);
 
         // Texture coordinates are whole shorts (0 or 1). They are passed unnormalized as GL_SHORT,
         // so they reach the shader as 0.0 and 1.0.
-        indexBuffer = ByteBuffer.allocateDirect(quadIndices.length * 4).order
-                (ByteOrder.nativeOrder()).asShortBuffer().put(quadIndices);
-        ((Buffer) indexBuffer).position(0);
+        texCoordBuffer = ByteBuffer.allocateDirect(quadTexCoords.length * 4).order
+                (ByteOrder.nativeOrder()).asShortBuffer().put(quadTexCoords);
+        ((Buffer) texCoordBuffer).position(0);
     }
 
     public float getAspect() {

@@ -40,8 +40,8 @@ public class WallpaperSceneTest {
             throws Exception {
         renderer.onSurfaceCreated(null, null);
         // The five textures, in TextureFiles' order, each with its height / width.
-        assertEquals(2f, aspect(renderer, "mCapsule"), 0f);
-        assertEquals(1f, aspect(renderer, "mStatellite"), 0f);
+        assertEquals(2f, aspect(renderer, "mBackground"), 0f);
+        assertEquals(1f, aspect(renderer, "mSatellite"), 0f);
         assertEquals(0.5f, aspect(renderer, "mUniverseLight"), 0f);
         assertEquals(4f, aspect(renderer, "mGalaxy"), 0f);
         assertEquals(0.25f, aspect(renderer, "mWindow"), 0f);
