@@ -88,7 +88,7 @@ public class MainActivity extends Activity implements
 
         setContentView(R.layout.activity_main);
 
-        wallpaper = (PreViewLiveWallPaper) findViewById(R.id.glsurface);
+        wallpaper = findViewById(R.id.glsurface);
 
         // The translucent status bar needs API 19. Older devices keep the opaque bar.
         if (Build.VERSION.SDK_INT >= 19) {
@@ -96,7 +96,7 @@ public class MainActivity extends Activity implements
         }
 
         resourceLookup = new ResourceLookup(this);
-        certificateView = (ImageView) findViewById(resourceLookup.getIdId("certificate_setting"));
+        certificateView = findViewById(resourceLookup.getIdId("certificate_setting"));
 
         // A stored "certificated" value of 1 shows the icon at once. Any other value leaves the
         // layout's visibility until onAgreed fades it in.

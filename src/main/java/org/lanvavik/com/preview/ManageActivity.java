@@ -68,10 +68,10 @@ public class ManageActivity extends Activity implements View.OnClickListener{
         // The lookup must exist before setContentView and before finish() runs, since both use it.
         resources = ResourceLookup.getInstance(getApplicationContext());
         setContentView(resources.getLayoutId("activity_manage"));
-        contactLayout = (LinearLayout) findViewById(resources.getIdId("ll_manage_contact"));
-        queryLayout = (LinearLayout) findViewById(resources.getIdId("ll_query_contact"));
-        backButton = (ImageView) findViewById(resources.getIdId("iv_manage_back"));
-        titleView = (TextView) findViewById(resources.getIdId("tv_manage_title"));
+        contactLayout = findViewById(resources.getIdId("ll_manage_contact"));
+        queryLayout = findViewById(resources.getIdId("ll_query_contact"));
+        backButton = findViewById(resources.getIdId("iv_manage_back"));
+        titleView = findViewById(resources.getIdId("tv_manage_title"));
 
         contactLayout.setOnClickListener(this);
         queryLayout.setOnClickListener(this);

@@ -50,13 +50,13 @@ public class SettingActivity extends Activity implements View.OnClickListener{
     public void initViews() {
         setContentView(resources.getLayoutId("theme_setting"));
         boolean checkResult = PrivacyChecker.check(this,"");
-        experienceLayout = (LinearLayout) findViewById(resources.getIdId("rl_user_experience"));
-        privacyLayout = (LinearLayout) findViewById(resources.getIdId("rl_privacy_policy"));
-        agreementLayout = (LinearLayout) findViewById(resources.getIdId("rl_user_agreement"));
-        manageLayout = (LinearLayout) findViewById(resources.getIdId("rl_manage"));
-        userSwitch = (ImageView) findViewById(resources.getIdId("iv_user_switch"));
-        settingBackLayout = (LinearLayout) findViewById(resources.getIdId("ll_setting_back"));
-        settingBack = (ImageView) findViewById(resources.getIdId("iv_setting_back"));
+        experienceLayout = findViewById(resources.getIdId("rl_user_experience"));
+        privacyLayout = findViewById(resources.getIdId("rl_privacy_policy"));
+        agreementLayout = findViewById(resources.getIdId("rl_user_agreement"));
+        manageLayout = findViewById(resources.getIdId("rl_manage"));
+        userSwitch = findViewById(resources.getIdId("iv_user_switch"));
+        settingBackLayout = findViewById(resources.getIdId("ll_setting_back"));
+        settingBack = findViewById(resources.getIdId("iv_setting_back"));
         // The manage and experience rows, and the switch, are shown and wired only when the
         // privacy check passes. Otherwise they keep the layout's visibility and take no clicks.
         if(checkResult) {
@@ -89,10 +89,10 @@ public class SettingActivity extends Activity implements View.OnClickListener{
             dialogPopup.setFocusable(true);
         }
         setWindowAlpha(0.6f);
-        TextView title = (TextView) pathView.findViewById(R.id.lock_dialog_title);
-        TextView message = (TextView) pathView.findViewById(R.id.lock_dialog_message);
-        TextView tvBtnLeft = (TextView)pathView.findViewById(R.id.tv_btn_left);
-        TextView tvBtnRight = (TextView)pathView.findViewById(R.id.tv_btn_right);
+        TextView title = pathView.findViewById(R.id.lock_dialog_title);
+        TextView message = pathView.findViewById(R.id.lock_dialog_message);
+        TextView tvBtnLeft = pathView.findViewById(R.id.tv_btn_left);
+        TextView tvBtnRight = pathView.findViewById(R.id.tv_btn_right);
         title.setText(getResources().getString(R.string.whether_authorization));
         message.setText(getResources().getString(R.string.authorization_explain));
         tvBtnLeft.setOnClickListener(new View.OnClickListener() {

@@ -29,20 +29,18 @@ public class CertificatePresenter {
     }
 
     public void showCertificate() {
-        boolean activeted;
         int version = SharePrefs.getInt("theme_share_pre", activity, "version", 0);
         if (1 > version) {
             ActivationChecker.setActivated(activity, false);
         }
-        activeted = ActivationChecker.isActivated(activity);
+        boolean activated = ActivationChecker.isActivated(activity);
         if (null != listener) {
-            listener.onResult(activeted);
+            listener.onResult(activated);
         }
         // Show the certificate first
-        if (!activeted) {
+        if (!activated) {
             // Can show
-            int region = RegionUtils.isEuUser(activity, "") ? 0 : 1;
-            certificateFragment.region = region;
+            certificateFragment.region = RegionUtils.isEuUser(activity, "") ? 0 : 1;
             FragmentTransaction ft = fragmentManager.beginTransaction();
             ft.add(R.id.certificate, certificateFragment, "CertificateFragment");
             ft.commit();

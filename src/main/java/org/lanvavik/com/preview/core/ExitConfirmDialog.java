@@ -36,17 +36,16 @@ public final class ExitConfirmDialog extends DialogFragment {
         /**
          * Find all components of dialog.
          */
-        ImageView bgImage = (ImageView) parent.findViewById(R.id.iv_bg_card);
-        ImageView exitView = (ImageView) parent.findViewById(R.id.iv_exit_view);
-        TextView exitText = (TextView) parent.findViewById(R.id.tv_disagree_left);
-        TextView continueText = (TextView) parent.findViewById(R.id.tv_disagree_right);
+        ImageView bgImage = parent.findViewById(R.id.iv_bg_card);
+        ImageView exitView = parent.findViewById(R.id.iv_exit_view);
+        TextView exitText = parent.findViewById(R.id.tv_disagree_left);
+        TextView continueText = parent.findViewById(R.id.tv_disagree_right);
 
         /**
-         * Set content.R.drawable.apus_livewallpaper_expand_dialog_image
+         * Set content.
          */
-        String imageName = "apus_livewallpaper_expand_dialog_image";
-        bgImage.setImageResource(
-                getResources().getIdentifier(imageName, "drawable", getActivity().getPackageName()));
+        bgImage.setImageResource(getResources().getIdentifier(
+                "apus_livewallpaper_expand_dialog_image", "drawable", getActivity().getPackageName()));
 
         /**
          * Set up listener.

@@ -175,12 +175,12 @@ public class PrivacyDialogFragment extends DialogFragment implements View.OnClic
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        webView = (ScrollWebView) view.findViewById(resources.getIdId("web_terms_privacy"));
-        progressBar = (ProgressBar) view.findViewById(resources.getIdId("privacy_loading"));
-        checkImage = (ImageView) view.findViewById(resources.getIdId("iv_privacy_check"));
-        doneButton = (Button) view.findViewById(resources.getIdId("btn_welcome_done"));
+        webView = view.findViewById(resources.getIdId("web_terms_privacy"));
+        progressBar = view.findViewById(resources.getIdId("privacy_loading"));
+        checkImage = view.findViewById(resources.getIdId("iv_privacy_check"));
+        doneButton = view.findViewById(resources.getIdId("btn_welcome_done"));
         agreeLayout = view.findViewById(resources.getIdId("ll_agree_layout"));
-        promptText = (TextView) view.findViewById(resources.getIdId("iv_privacy_prompt"));
+        promptText = view.findViewById(resources.getIdId("iv_privacy_prompt"));
         contentContainer = view.findViewById(resources.getIdId("certificate_container"));
 
         // not eu

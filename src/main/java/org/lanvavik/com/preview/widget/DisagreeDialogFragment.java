@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -52,14 +51,13 @@ public final class DisagreeDialogFragment extends DialogFragment {
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         LayoutInflater inflater = getActivity().getLayoutInflater();
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        View view = inflater.inflate(R.layout.disagree_dialog, (ViewGroup) null);
+        View view = inflater.inflate(R.layout.disagree_dialog, null);
 
-        ImageView ivBgCard = (ImageView) view.findViewById(R.id.iv_bg_card);
-        ImageView ivExitDialog = (ImageView) view.findViewById(R.id.iv_exit_view);
-        TextView tvContentSummary = (TextView) view
-                .findViewById(R.id.tv_content_summary);
-        TextView tvLeft = (TextView) view.findViewById(R.id.tv_disagree_left);
-        TextView tvRight = (TextView) view.findViewById(R.id.tv_disagree_right);
+        ImageView ivBgCard = view.findViewById(R.id.iv_bg_card);
+        ImageView ivExitDialog = view.findViewById(R.id.iv_exit_view);
+        TextView tvContentSummary = view.findViewById(R.id.tv_content_summary);
+        TextView tvLeft = view.findViewById(R.id.tv_disagree_left);
+        TextView tvRight = view.findViewById(R.id.tv_disagree_right);
         // The image is looked up by name in the host package. getIdentifier returns 0 if no
         // drawable with that name exists there.
         ivBgCard.setImageResource(getResources().getIdentifier(
@@ -93,7 +91,6 @@ public final class DisagreeDialogFragment extends DialogFragment {
         tvRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                Context context = DisagreeDialogFragment.this.context;
                 // The themes site is tried first. The main site is opened only if that fails.
                 boolean success = StoreUtils.openUri(context, "http://themes.vendor.example/", null);
                 if (!success) {

@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -110,7 +109,7 @@ public class InstallGuideFragment extends Fragment implements View.OnClickListen
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((Button) view.findViewById(R.id.install_guide_btn)).setOnClickListener(this);
+        view.findViewById(R.id.install_guide_btn).setOnClickListener(this);
 
         Activity activity = getActivity();
         // The event is logged while neither launcher is installed.
@@ -135,11 +134,10 @@ public class InstallGuideFragment extends Fragment implements View.OnClickListen
                 // Installs are ignored until previewConfig is assigned from outside. 1001 is the
                 // request code handed to the picker.
                 if (previewConfig != null) {
-                    InstallGuidePresenter config = previewConfig;
                     if (packageName.equals("com.lanvavik.launcher.pro")
                             || packageName.equals("com.lanvavik.launcher")) {
-                        WallpaperPicker.openLiveWallpaperPicker(config.context, config.activity,
-                                1001);
+                        WallpaperPicker.openLiveWallpaperPicker(previewConfig.context,
+                                previewConfig.activity, 1001);
                     }
                 }
             }

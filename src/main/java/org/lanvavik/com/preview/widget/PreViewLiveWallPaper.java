@@ -33,17 +33,17 @@ public class PreViewLiveWallPaper extends GLSurfaceView implements View.OnTouchL
         setEGLContextClientVersion(2);
         try {
             Class<?> clazz = Class.forName("com.lanvavik.livewallpaper.core.CoreRenderer");
-            Constructor<?> ct = clazz.getConstructor(new Class[]{Context.class});
+            Constructor<?> ct = clazz.getConstructor(Context.class);
             renderer = (Renderer) ct.newInstance(context);
 
-            visibilityMethod = clazz.getDeclaredMethod("onVisibilityChanged", new Class[]{boolean.class});
+            visibilityMethod = clazz.getDeclaredMethod("onVisibilityChanged", boolean.class);
             destroyMethod = clazz.getDeclaredMethod("onDestroy");
             // The touch hooks are looked up on their own so that a renderer without them still
             // draws. Without them, onTouch ignores input.
             try {
                 touchMethod = clazz.getDeclaredMethod("userTouchScreen");
                 leaveMethod = clazz.getDeclaredMethod("userLeaveScreen");
-                positionMethod = clazz.getDeclaredMethod("setTouchPosition", new Class[]{float.class, float.class});
+                positionMethod = clazz.getDeclaredMethod("setTouchPosition", float.class, float.class);
             } catch (Exception e) {
             }
             // If any earlier lookup or construction throws, setRenderer is never called and the
@@ -59,7 +59,7 @@ public class PreViewLiveWallPaper extends GLSurfaceView implements View.OnTouchL
     public final void destroy() {
         if (renderer != null && destroyMethod != null) {
             try {
-                destroyMethod.invoke(renderer, new Object[0]);
+                destroyMethod.invoke(renderer);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -89,13 +89,13 @@ public class PreViewLiveWallPaper extends GLSurfaceView implements View.OnTouchL
                     // consumed.
                     try {
                         positionMethod.invoke(renderer, x, y);
-                        touchMethod.invoke(renderer, new Object[0]);
+                        touchMethod.invoke(renderer);
                     } catch (Exception e2) {
                     }
                     return true;
                 case MotionEvent.ACTION_UP:
                     try {
-                        leaveMethod.invoke(renderer, new Object[0]);
+                        leaveMethod.invoke(renderer);
                     } catch (Exception e2) {
                     }
                     return true;
