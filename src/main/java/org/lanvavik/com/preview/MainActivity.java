@@ -33,14 +33,14 @@ public class MainActivity extends Activity implements
     private PreViewLiveWallPaper wallpaper;
     ImageView certificateView;
     private ResourceLookup resourceLookup;
-    private InstallGuidePresenter presenter;
-    private CertificatePresenter controller;
+    private InstallGuidePresenter installGuidePresenter;
+    private CertificatePresenter certificatePresenter;
     private ObjectAnimator alphaAnimator;
 
     @Override
     public void onAgreed() {
         alphaAnimator.start();
-        presenter.showInstallGuide();
+        installGuidePresenter.showInstallGuide();
     }
 
     @Override
@@ -121,12 +121,12 @@ public class MainActivity extends Activity implements
             }
         });
 
-        presenter = new InstallGuidePresenter(this);
-        controller = new CertificatePresenter(this);
-        // The presenter is registered as listener before showCertificate() starts the certificate
-        // flow.
-        controller.setListener(presenter);
-        controller.showCertificate();
+        installGuidePresenter = new InstallGuidePresenter(this);
+        certificatePresenter = new CertificatePresenter(this);
+        // The install-guide presenter is registered as listener before showCertificate() starts the
+        // certificate flow.
+        certificatePresenter.setListener(installGuidePresenter);
+        certificatePresenter.showCertificate();
     }
 
     @Override

@@ -38,7 +38,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
     private PopupWindow dialogPopup;
 
     // Dims the activity window while the popup is shown
-    private void setWindowAlpha(Float alpha) {
+    private void setWindowAlpha(float alpha) {
         // FLAG_DIM_BEHIND stays set once added. Only lp.alpha moves between 0.6 while the popup
         // shows and 1 after it closes.
         WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -80,19 +80,19 @@ public class SettingActivity extends Activity implements View.OnClickListener{
     }
 
     public void showAuthorizationDialog() {
-        View pathView = LayoutInflater.from(this).inflate(R.layout.custom_dialog, null);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.custom_dialog, null);
         // The popup is built once and reused. Being outside-touchable and focusable lets a tap
         // outside or back dismiss it.
         if (dialogPopup == null) {
-            dialogPopup = new PopupWindow(pathView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            dialogPopup = new PopupWindow(dialogView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             dialogPopup.setOutsideTouchable(true);
             dialogPopup.setFocusable(true);
         }
         setWindowAlpha(0.6f);
-        TextView title = pathView.findViewById(R.id.lock_dialog_title);
-        TextView message = pathView.findViewById(R.id.lock_dialog_message);
-        TextView tvBtnLeft = pathView.findViewById(R.id.tv_btn_left);
-        TextView tvBtnRight = pathView.findViewById(R.id.tv_btn_right);
+        TextView title = dialogView.findViewById(R.id.lock_dialog_title);
+        TextView message = dialogView.findViewById(R.id.lock_dialog_message);
+        TextView tvBtnLeft = dialogView.findViewById(R.id.tv_btn_left);
+        TextView tvBtnRight = dialogView.findViewById(R.id.tv_btn_right);
         title.setText(getResources().getString(R.string.whether_authorization));
         message.setText(getResources().getString(R.string.authorization_explain));
         tvBtnLeft.setOnClickListener(new View.OnClickListener() {

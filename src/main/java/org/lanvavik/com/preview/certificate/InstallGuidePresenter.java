@@ -37,7 +37,7 @@ public class InstallGuidePresenter implements CertificatePresenter.CertificateCa
         if (!launcherInstalled) {
             InstallGuideFragment fragment = new InstallGuideFragment();
             // listener to guide steps
-            fragment.previewConfig = this;
+            fragment.presenter = this;
             FragmentTransaction ft = fragmentManager.beginTransaction();
             ft.add(R.id.install_guide_view, fragment, "InstallGuideFragment");
             // Also reached from the privacy page's closing animation, which may end after the

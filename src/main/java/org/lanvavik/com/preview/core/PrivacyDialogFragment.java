@@ -263,12 +263,12 @@ public class PrivacyDialogFragment extends DialogFragment implements View.OnClic
             }
         });
 
-        webView.setOnCustomScroolChangeListener(new ScrollWebView.ScrollChangeListener() {
+        webView.setOnCustomScrollChangeListener(new ScrollWebView.ScrollChangeListener() {
             @Override
             public void onScrolled() {
-                float webViewContentHeigth = webView.getContentHeight() * webView.getScale();
+                float webViewContentHeight = webView.getContentHeight() * webView.getScale();
                 float webViewRealHeight = webView.getHeight() + webView.getScrollY();
-                float offset = webViewContentHeigth - webViewRealHeight;
+                float offset = webViewContentHeight - webViewRealHeight;
                 if (offset < 10) {
                     agreed = true;
                     checkImage.setBackgroundResource(R.drawable.privacy_check);

@@ -26,7 +26,7 @@ import org.themes.common.util.PackageChecker;
 import org.common.base.util.StoreAvailability;
 
 public class InstallGuideFragment extends Fragment implements View.OnClickListener {
-    public InstallGuidePresenter previewConfig;
+    public InstallGuidePresenter presenter;
 
     private PackageAddedReceiver packageReceiver;
 
@@ -131,13 +131,13 @@ public class InstallGuideFragment extends Fragment implements View.OnClickListen
                 // The data string has the form "package:<name>", and the prefix is stripped to get
                 // the name.
                 String packageName = intent.getDataString().substring("package:".length());
-                // Installs are ignored until previewConfig is assigned from outside. 1001 is the
+                // Installs are ignored until presenter is assigned from outside. 1001 is the
                 // request code handed to the picker.
-                if (previewConfig != null) {
+                if (presenter != null) {
                     if (packageName.equals("com.lanvavik.launcher.pro")
                             || packageName.equals("com.lanvavik.launcher")) {
-                        WallpaperPicker.openLiveWallpaperPicker(previewConfig.context,
-                                previewConfig.activity, 1001);
+                        WallpaperPicker.openLiveWallpaperPicker(presenter.context,
+                                presenter.activity, 1001);
                     }
                 }
             }

@@ -66,10 +66,10 @@ public class PreViewLiveWallPaper extends GLSurfaceView implements View.OnTouchL
         }
     }
 
-    public void notifyVisibility(boolean b) {
+    public void notifyVisibility(boolean visible) {
         if (renderer != null && visibilityMethod != null) {
             try {
-                visibilityMethod.invoke(renderer, b);
+                visibilityMethod.invoke(renderer, visible);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -36,7 +36,7 @@ public class ScrollWebView extends WebView {
     /**
      * Replaces any earlier listener. Passing null stops notifications.
      */
-    public void setOnCustomScroolChangeListener(ScrollChangeListener scrollChangeListener) {
+    public void setOnCustomScrollChangeListener(ScrollChangeListener scrollChangeListener) {
         this.listener = scrollChangeListener;
     }
 
