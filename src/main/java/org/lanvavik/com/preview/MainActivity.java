@@ -91,7 +91,7 @@ public class MainActivity extends Activity implements
         wallpaper = findViewById(R.id.glsurface);
 
         // The translucent status bar needs API 19. Older devices keep the opaque bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 

@@ -1,6 +1,7 @@
 package org.lanvavik.com.preview.util;
 
 import android.app.Activity;
+import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -12,12 +13,12 @@ public class WallpaperPicker {
             int requestCode) {
         try {
             Intent intent = new Intent();
-            if(Build.VERSION.SDK_INT > 15){
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1){
                 ComponentName componentName= new ComponentName(context.getPackageName(),"com.lanvavik.livewallpaper.core.CoreWallpaperService");
-                intent.setAction("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
-                intent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", componentName);
+                intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
+                intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, componentName);
             }else{
-                intent.setAction("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
+                intent.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
             }
             activity.startActivityForResult(intent, requestCode);
         } catch (Exception e) {

@@ -35,13 +35,13 @@ public final class DisagreeDialogFragment extends DialogFragment {
         super.onAttach(activity);
 
         // Below API 23 the framework does not call onAttach(Context).
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             this.context = activity;
         }
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public final void onAttach(Context context) {
         super.onAttach(context);
         this.context = context;
